@@ -12,9 +12,14 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.minecraft.class_11719;
+import net.minecraft.class_2561;
+import net.minecraft.class_2583;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
+import net.minecraft.class_310;
 import net.minecraft.class_3675;
+import net.minecraft.class_5250;
 
 import org.lwjgl.glfw.GLFW;
 import org.dralalix.streamchat.api.TwitchClient;
@@ -22,6 +27,7 @@ import org.dralalix.streamchat.api.YouTubeClient;
 import org.dralalix.streamchat.gui.StreamChatScreen;
 import org.dralalix.streamchat.storage.ChatStorage;
 import org.dralalix.streamchat.storage.ConfigManager;
+import org.dralalix.streamchat.storage.StreamMessage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -32,6 +38,9 @@ public class StreamchatClient implements ClientModInitializer {
     public static class_304 openChatKey;
 
     public static List<String> DEVELOPERS = new ArrayList<>();
+
+    /** The font of the platform glyphs in the game's chat (assets/streamchat/font/icons.json). */
+    private static final class_11719 ICON_FONT = new class_11719.class_11721(class_2960.method_60655("streamchat", "icons"));
 
     @Override
     public void onInitializeClient() {
@@ -97,5 +106,32 @@ public class StreamchatClient implements ClientModInitializer {
                 }
             }
         });
+    }
+
+    /**
+     * Stores a new stream message and, when showInGameChat is on, adds it to the game's chat as one
+     * line on the game thread.
+     */
+    public static void onStreamMessage(StreamMessage message) {
+        ChatStorage.addMessage(message);
+        if (ConfigManager.config.showInGameChat) {
+            class_310 client = class_310.method_1551();
+            client.execute(() -> client.field_1705.method_1743().method_1812(chatLine(message)));
+        }
+    }
+
+    private static class_2561 chatLine(StreamMessage message) {
+        boolean twitch = message.getPlatform() == StreamMessage.Platform.TWITCH;
+        ConfigManager.ConfigData config = ConfigManager.config;
+        class_5250 line = class_2561.method_43473();
+        if (config.useIconsInChat) {
+            line.method_10852(class_2561.method_43470(twitch ? "\uE000" : "\uE001").method_10862(class_2583.field_24360.method_27704(ICON_FONT)));
+            line.method_10852(class_2561.method_43470(" "));
+        } else {
+            line.method_10852(class_2561.method_43470(twitch ? "[Twitch] " : "[YouTube] ").method_54663(twitch ? 0xFF9146FF : 0xFFFF0000));
+        }
+        line.method_10852(class_2561.method_43470(message.getSender() + ": ").method_54663(twitch ? config.twitchNameColor : config.youtubeNameColor));
+        line.method_10852(class_2561.method_43470(message.getContent()).method_54663(twitch ? config.twitchMsgColor : config.youtubeMsgColor));
+        return line;
     }
 }

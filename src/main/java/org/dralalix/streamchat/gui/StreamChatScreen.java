@@ -307,7 +307,7 @@ public class StreamChatScreen extends class_437 {
                                 // This must match the prefix built in updateMessageCache, or the
                                 // developer icon lands off its reserved spaces. That prefix is the
                                 // platform text plus " | ".
-                                String platformStr = ConfigManager.config.useIcons ? "   " : (wMsg.original().getPlatform() == StreamMessage.Platform.TWITCH ? "[Twitch]" : "[YouTube]");
+                                String platformStr = ConfigManager.config.useIcons ? "   " : (wMsg.original().getPlatform() == StreamMessage.Platform.TWITCH ? "[Twitch] " : "[YouTube] ");
                                 int prefixWidth = this.field_22793.method_1727(platformStr + " | ");
                                 int spacesWidth = this.field_22793.method_1727("    "); 
                                 

@@ -1,0 +1,43 @@
+// Stand-in for the game's TextFieldWidget (Minecraft is served by no registry here).
+package net.minecraft;
+
+import java.util.function.Consumer;
+
+public class class_342 extends class_339 {
+    private String text = "";
+    private int maxLength = 32;
+    private Consumer<String> changedListener;
+
+    public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 message) {
+        super(x, y, width, height, message);
+    }
+
+    public void method_1880(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public void method_1852(String text) {
+        this.text = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        if (changedListener != null) {
+            changedListener.accept(this.text);
+        }
+    }
+
+    public String method_1882() {
+        return text;
+    }
+
+    public void method_1863(Consumer<String> changedListener) {
+        this.changedListener = changedListener;
+    }
+
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        return "field \"" + text + "\" at " + x + "," + y + " " + width + "x" + height;
+    }
+}
