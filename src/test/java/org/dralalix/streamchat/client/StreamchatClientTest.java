@@ -13,6 +13,7 @@ import org.dralalix.streamchat.storage.ChatStorage;
 import org.dralalix.streamchat.storage.ConfigManager;
 import org.junit.jupiter.api.Test;
 
+import standin.Await;
 import standin.GameHost;
 import standin.Host;
 import standin.TwitchChatServer;
@@ -21,10 +22,7 @@ class StreamchatClientTest {
     private static String say(TwitchChatServer server, String line) throws Exception {
         int before = ChatStorage.getMessages().size();
         server.say(line);
-        long end = System.currentTimeMillis() + 10_000;
-        while (ChatStorage.getMessages().size() == before && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        Await.until("the message is stored", () -> ChatStorage.getMessages().size() > before);
         return Host.run("wait 200");
     }
 
@@ -35,10 +33,7 @@ class StreamchatClientTest {
         try (TwitchChatServer server = new TwitchChatServer(0)) {
             System.setProperty("streamchat.twitch.server", "127.0.0.1:" + server.port());
             TwitchClient.connect("somechannel");
-            long end = System.currentTimeMillis() + 10_000;
-            while (TwitchClient.status != ConnectionStatus.CONNECTED && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
+            Await.until("connected", () -> TwitchClient.status == ConnectionStatus.CONNECTED);
 
             assertFalse(say(server, "alice: not shown").contains("chat: "));
 

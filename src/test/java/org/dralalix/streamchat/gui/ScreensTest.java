@@ -19,6 +19,7 @@ import org.dralalix.streamchat.storage.StreamMessage;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import standin.Await;
 import standin.Host;
 import standin.TwitchChatServer;
 
@@ -146,11 +147,7 @@ class ScreensTest {
             Host.run("click 90 190");
 
             assertTrue(Host.run("press escape", "screen").contains("screen: " + HISTORY));
-            long end = System.currentTimeMillis() + 10_000;
-            while (TwitchClient.status != ConnectionStatus.CONNECTED && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            assertEquals(ConnectionStatus.CONNECTED, TwitchClient.status);
+            Await.until("Twitch connected", () -> TwitchClient.status == ConnectionStatus.CONNECTED);
             assertEquals(ConnectionStatus.ERROR, YouTubeClient.status);
 
             String icons = Host.run("click 745 426", "wait 100", "screen");

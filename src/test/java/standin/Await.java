@@ -1,14 +1,15 @@
-package org.dralalix.streamchat.api;
+package standin;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.function.BooleanSupplier;
 
-final class Await {
+/** Waits for a condition that a background thread brings about. */
+public final class Await {
     private Await() {
     }
 
-    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
