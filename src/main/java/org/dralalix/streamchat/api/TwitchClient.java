@@ -45,8 +45,9 @@ public class TwitchClient {
             name = name.substring(1);
         }
         Socket socket;
+        InetSocketAddress proxy;
         try {
-            InetSocketAddress proxy = ConfigManager.proxyAddress();
+            proxy = ConfigManager.proxyAddress();
             socket = proxy == null ? new Socket() : new Socket(new Proxy(Proxy.Type.HTTP, proxy));
         } catch (IllegalArgumentException e) {
             StreamchatClient.LOGGER.error("Invalid Twitch proxy setting", e);
@@ -56,7 +57,8 @@ public class TwitchClient {
         status = ConnectionStatus.DISCONNECTED;
         current = socket;
         String joined = name;
-        Thread thread = new Thread(() -> read(socket, joined), "StreamChat Twitch");
+        boolean viaProxy = proxy != null;
+        Thread thread = new Thread(() -> read(socket, joined, viaProxy), "StreamChat Twitch");
         thread.setDaemon(true);
         thread.start();
     }
@@ -65,13 +67,14 @@ public class TwitchClient {
         return socket == current;
     }
 
-    private static void read(Socket socket, String channel) {
+    private static void read(Socket socket, String channel, boolean viaProxy) {
         try {
             String server = System.getProperty("streamchat.twitch.server", "irc.chat.twitch.tv:6667");
             int colon = server.lastIndexOf(':');
             String host = server.substring(0, colon);
             int port = Integer.parseInt(server.substring(colon + 1));
-            socket.connect(ConfigManager.config.useProxy
+            // Through a proxy the server's name is resolved by the proxy.
+            socket.connect(viaProxy
                     ? InetSocketAddress.createUnresolved(host, port) : new InetSocketAddress(host, port), 10000);
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
