@@ -484,8 +484,8 @@ public class StreamChatScreen extends class_437 {
                                 ChatStorage.getMessages().remove(menuMessageIndex);
                                 ChatStorage.save();
                                 // Forces a cache rebuild so the row indexes line up with storage
-                                // again.
-                                this.lastMessageCount = -1; 
+                                // again, without the first-load jump to the bottom.
+                                this.lastListWidth = -1; 
                             }
                         }
                         this.field_22787.method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));

@@ -88,6 +88,15 @@ class ScreensTest {
         assertEquals("bob", ChatStorage.getMessages().get(0).getSender());
         String file = Files.readString(FabricLoader.getInstance().getConfigDir().resolve("streamchat_history.json"));
         assertFalse(file.contains("alice"), file);
+
+        // a reader scrolled up to the top keeps their place when deleting a row there
+        for (int i = 0; i < 40; i++) {
+            ChatStorage.addMessage(new StreamMessage(StreamMessage.Platform.TWITCH, "m" + i, "x"));
+        }
+        Host.run("scroll 100 100 100", "wait 600", "click 100 75 1", "wait 200", "click 120 105");
+        assertEquals("m0", ChatStorage.getMessages().get(0).getSender());
+        String kept = Host.run("wait 100", "screen");
+        assertTrue(kept.contains("m0: {#FFFFFF}x\" at 76,72"), kept);
         Host.run("press escape", "wait 600");
     }
 
