@@ -542,7 +542,7 @@ public class StreamChatScreen extends class_437 {
 
                 if (mouseX >= settingsX && mouseX <= settingsX + iconSize && mouseY >= settingsY && mouseY <= settingsY + iconSize) {
                     this.field_22787.method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));
-                    this.field_22787.method_1507(new org.dralalix.streamchat.gui.SettingsScreen(this));
+                    this.field_22787.method_1507(new SettingsScreen(this));
                     return true;
                 }
 
@@ -551,7 +551,7 @@ public class StreamChatScreen extends class_437 {
 
                 if (mouseX >= connectX && mouseX <= connectX + iconSize && mouseY >= connectY && mouseY <= connectY + iconSize) {
                     this.field_22787.method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, 1.0F));
-                    this.field_22787.method_1507(new org.dralalix.streamchat.gui.ConnectionsScreen(this));
+                    this.field_22787.method_1507(new ConnectionsScreen(this));
                     return true;
                 }
             }
