@@ -405,8 +405,8 @@ public class StreamChatScreen extends class_437 {
                     context.method_25290(class_10799.field_56883, COPY_ICON, drawX + 6, drawY + 5, 0, 0, 12, 12, 12, 12);
                     context.method_27535(this.field_22793, class_2561.method_43471("gui.streamchat.menu.copy"), drawX + 24, drawY + 7, 0xFFFFFFFF);
 
-                    boolean hoverDel = mouseX >= drawX && mouseX <= drawX + menuWidth && mouseY >= drawY + 22 && mouseY <= drawY + 44;
-                    if (hoverDel) context.method_25294(drawX + 1, drawY + 22, drawX + menuWidth - 1, drawY + 44 - 1, 0x44B00E0E);
+                    boolean hoverDel = mouseX >= drawX && mouseX <= drawX + menuWidth && mouseY >= drawY + 22 && mouseY <= drawY + menuHeight;
+                    if (hoverDel) context.method_25294(drawX + 1, drawY + 22, drawX + menuWidth - 1, drawY + menuHeight - 1, 0x44B00E0E);
                     context.method_25290(class_10799.field_56883, DELETE_ICON, drawX + 6, drawY + 27, 0, 0, 12, 12, 12, 12);
                     context.method_27535(this.field_22793, class_2561.method_43471("gui.streamchat.menu.delete"), drawX + 24, drawY + 29, 0xFFFF5555);
 
